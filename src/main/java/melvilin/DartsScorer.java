@@ -472,7 +472,7 @@ public class DartsScorer {
 		gbc.gridy++;
 		gbc.insets = new Insets(0, 0, 5, 0);
 
-		namesListAll = new JXList(namesModelAll);
+		namesListAll = new JXList(namesModelAll, true);
 		namesListAll.setPreferredSize(new Dimension(100, 100));
 		namesListAll.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// Names are sorted with the default-locale Collator rather than plain String order.

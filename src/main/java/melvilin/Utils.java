@@ -1,0 +1,14 @@
+package melvilin;
+
+/**
+ * Text helpers for the labels read from the resource bundle.
+ */
+public class Utils {
+
+	/**
+	 * The resource texts start in lower case: "players" gives "Players".
+	 */
+	public static String firstLetteUppercase(String text) {
+		return text.substring(0, 1).toUpperCase() + text.substring(1);
+	}
+}
