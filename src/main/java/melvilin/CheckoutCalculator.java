@@ -17,8 +17,8 @@ public class CheckoutCalculator extends Thread {
     /**
      * Inclusive index range that the third dart must fall in for a double finish.
      */
-    private final int minDoubleIndex = 22;
-    private final int maxDoubleIndex = 44;
+    private final int minDoubleIndex = 23;
+    private final int maxDoubleIndex = 43;
     private final int showCheckouts = 3;
 
     /**
@@ -61,10 +61,10 @@ public class CheckoutCalculator extends Thread {
         for(int i=0; i<points.length; ++i){
             int throw1 = points[i];
             String throwStr1 = pointStrs[i];
-            // Darts beyond dartsNum become an empty throw that Checkout drops. The loops still run
-            // all 65 indices, so identical combinations recur and are merged by the duplicate
-            // check below.
-            if (dartsNum <= 0){
+            // With fewer than 3 darts left the first darts become an empty throw that Checkout
+            // drops, so the third dart is always a live one. The loops still run all 65 indices, so
+            // identical combinations recur and are merged by the duplicate check below.
+            if (dartsNum <= 2){
                 throw1 = 0;
                 throwStr1 = "";
             }
@@ -83,7 +83,7 @@ public class CheckoutCalculator extends Thread {
                 for(int k=0; k<points.length; ++k) {
                     int throw3 = points[k];
                     String throwStr3 = pointStrs[k];
-                    if (dartsNum <= 2){
+                    if (dartsNum <= 0){
                         throw3 = 0;
                         throwStr3 = "";
                     }

@@ -35,6 +35,7 @@ import javax.swing.SwingUtilities;
 class Gui {
 	static final ResourceBundle rb = ResourceBundle.getBundle("lang", new Locale("hu", "HU"));
 	final JFrame frame;
+	final DartsScorer scorer;
 
 	/**
 	 * @param fresh
@@ -47,7 +48,7 @@ class Gui {
 		}
 		DartsScorer.dbFile = dir + "/db_file";
 		List<Window> before = Arrays.asList(Window.getWindows());
-		onEdt(() -> new DartsScorer());
+		scorer = onEdt(() -> new DartsScorer());
 		frame = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().get();
 	}
 
