@@ -63,6 +63,10 @@ public class DartsScorer {
 	 */
 	public static String dbFile = "db/db_file";
 	/**
+	 * TCP port of the server that takes points from remote clients
+	 */
+	public static int serverPort = 5000;
+	/**
 	 * Green background color
 	 */
 	public static Color bgColor = new Color(0, 147, 69);
@@ -78,6 +82,7 @@ public class DartsScorer {
 	private ResourceBundle rb;
 	private Game game;
 	private Database dataBase;
+	private Server server;
 	private DartboardPanel dartboardPanel;
 	private JPanel rightPanel;
 
@@ -124,6 +129,9 @@ public class DartsScorer {
 			namesModelAll.addElement(s);
 		}
 		logger.info("Player names loaded");
+
+		server = new Server(serverPort, game);
+		server.start();
 
 		// The database is shut down on every JVM exit. This covers EXIT_ON_CLOSE, the exit menu
 		// and the System.exit calls.
@@ -604,6 +612,7 @@ public class DartsScorer {
 				// namesModel stay selected. Clearing game stops darts from being scored.
 				rightPanel.removeAll();
 				game = null;
+				server.setGame(game);
 				addPlayersManagerToPanel(rightPanel);
 				rightPanel.repaint();
 				guiFrame.revalidate();
@@ -666,6 +675,7 @@ public class DartsScorer {
 			game = new Game(startPoint, checkoutType, namesList, rightPanel, rb, dataBase, this);
 			new ScoreBoardGUIManager(game, rightPanel, dartboardPanel);
 			game.newGame();
+			server.setGame(game);
 		} else {
 			JOptionPane.showMessageDialog(rightPanel,
 					Utils.firstLetteUppercase(rb.getString("noPlayerAdded")),

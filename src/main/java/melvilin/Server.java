@@ -17,6 +17,7 @@ public class Server extends Thread {
     Game game;
 
     public Server(int port, Game game) {
+        this.game = game;
         try {
             socket = new ServerSocket(port);
         } catch (IOException e) {

@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +48,9 @@ class Gui {
 			delete(dir);
 		}
 		DartsScorer.dbFile = dir + "/db_file";
+		try (ServerSocket free = new ServerSocket(0)) {
+			DartsScorer.serverPort = free.getLocalPort();
+		}
 		List<Window> before = Arrays.asList(Window.getWindows());
 		scorer = onEdt(() -> new DartsScorer());
 		frame = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().get();

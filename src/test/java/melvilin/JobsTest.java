@@ -10,7 +10,10 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -94,6 +97,10 @@ public class JobsTest {
 	 */
 	private void startGame(String test, String checkout, int points, String... names) throws Exception {
 		gui = new Gui(test, true);
+		newGame(checkout, points, names);
+	}
+
+	private void newGame(String checkout, int points, String... names) throws Exception {
 		for (String name : names) {
 			gui.addPlayer(name);
 			gui.clickRow(players(), 0);
@@ -270,6 +277,26 @@ public class JobsTest {
 
 		gui.throwAt("T20");
 		assertEquals(boardColor, boardPixel("T20"));
+	}
+
+	private static String send(String line) throws Exception {
+		try (Socket socket = new Socket("localhost", DartsScorer.serverPort)) {
+			socket.getOutputStream().write((line + "\n").getBytes());
+			return new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+		}
+	}
+
+	@Test
+	public void remotePointScoresForActivePlayer() throws Exception {
+		gui = new Gui("remote", true);
+		assertEquals("Game is null", send("T20"));
+		newGame("simpleCheckout", 301, "Ann");
+		assertEquals("OK", send("T20"));
+		assertEquals(Arrays.asList("T20", "_"), elements(throwList(0).getModel()));
+		assertEquals("241", remaining("Ann"));
+
+		gui.menu("newGame");
+		assertEquals("Game is null", send("T20"));
 	}
 
 	/**
