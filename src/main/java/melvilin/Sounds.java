@@ -48,7 +48,7 @@ public class Sounds extends Thread {
             } else if (pointNum.equals("50")) {
             }
         }
-        queue.add(new SoundWait(soundDir + "/" + pointNum + ".mp3", 0L));
+        queue.add(new SoundWait(soundDir + "/" + pointNum + ".mp3", wait));
     }
 
     void playSoundAndWait(String sound) {
