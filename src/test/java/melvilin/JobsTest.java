@@ -315,6 +315,7 @@ public class JobsTest {
 
 	public static void main(String[] args) throws Exception {
 		DartsScorer.dbFile = args[0];
+		DartsScorer.serverPort = 0;
 		new DartsScorer();
 		SwingUtilities.invokeLater(() -> {
 			JMenu menu = ((javax.swing.JFrame) Window.getWindows()[0]).getJMenuBar().getMenu(0);
