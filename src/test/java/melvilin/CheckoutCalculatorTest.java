@@ -47,9 +47,7 @@ public class CheckoutCalculatorTest {
 	@Test
 	public void infoLabelShowsHintsOfActivePlayerAfterThrow() throws Exception {
 		gui = new Gui("hints", true);
-		gui.addPlayer("Ann");
-		gui.clickRow(gui.find(org.jdesktop.swingx.JXList.class, l -> true), 0);
-		gui.clickButton(Gui.text("doubleCheckout") + " - 301");
+		gui.newGame("doubleCheckout", 301, "Ann");
 		for (int i = 0; i < 3; i++) {
 			gui.throwAt("T20");
 		}

@@ -28,6 +28,8 @@ import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import org.jdesktop.swingx.JXList;
+
 /**
  * Starts the program in the test JVM, each test on a database of its own under target/, and drives
  * its window the way a user does, through its components. Modal dialogs are answered from another
@@ -126,6 +128,21 @@ class Gui {
 				}
 			}
 		}
+	}
+
+	JXList players() {
+		return find(JXList.class, l -> true);
+	}
+
+	/**
+	 * Moves the players to "now playing" and presses the game's button.
+	 */
+	void newGame(String checkout, int points, String... names) throws Exception {
+		for (String name : names) {
+			addPlayer(name);
+			clickRow(players(), 0);
+		}
+		clickButton(text(checkout) + " - " + points);
 	}
 
 	void addPlayer(String name) throws Exception {

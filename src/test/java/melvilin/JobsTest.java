@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -46,12 +47,8 @@ public class JobsTest {
 		Gui.run(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
-	private JXList players() {
-		return gui.find(JXList.class, l -> true);
-	}
-
 	private JList<?> nowPlaying() {
-		return gui.find(JList.class, l -> !(l instanceof JXList) && l.getParent() == players().getParent());
+		return gui.find(JList.class, l -> !(l instanceof JXList) && l.getParent() == gui.players().getParent());
 	}
 
 	private static List<Object> elements(ListModel<?> model) {
@@ -92,20 +89,11 @@ public class JobsTest {
 	}
 
 	/**
-	 * Starts the program on a new database, moves the players to "now playing" and presses the
-	 * game's button.
+	 * Starts the program on a new database and a game with these players.
 	 */
 	private void startGame(String test, String checkout, int points, String... names) throws Exception {
 		gui = new Gui(test, true);
-		newGame(checkout, points, names);
-	}
-
-	private void newGame(String checkout, int points, String... names) throws Exception {
-		for (String name : names) {
-			gui.addPlayer(name);
-			gui.clickRow(players(), 0);
-		}
-		gui.clickButton(Gui.text(checkout) + " - " + points);
+		gui.newGame(checkout, points, names);
 	}
 
 	private static void insertThrow(Database db, String name, Point p, long start) {
@@ -126,7 +114,7 @@ public class JobsTest {
 		assertEquals("Hang", gui.frame.getJMenuBar().getMenu(1).getText());
 		assertEquals(Gui.text("stat"), ((JMenuItem) menu.getMenuComponent(1)).getText());
 		assertEquals(600, gui.find(DartboardPanel.class, b -> true).getWidth());
-		assertEquals(Arrays.asList("Bob"), shown(players()));
+		assertEquals(Arrays.asList("Bob"), shown(gui.players()));
 	}
 
 	@Test
@@ -135,14 +123,14 @@ public class JobsTest {
 		gui.addPlayer("Zed");
 		gui.addPlayer("abcd");
 		gui.addPlayer("Ann");
-		assertEquals(Arrays.asList("abc", "Ann", "Zed"), shown(players()));
+		assertEquals(Arrays.asList("abc", "Ann", "Zed"), shown(gui.players()));
 
-		gui.clickRow(players(), 1);
-		assertEquals(Arrays.asList("abc", "Zed"), shown(players()));
+		gui.clickRow(gui.players(), 1);
+		assertEquals(Arrays.asList("abc", "Zed"), shown(gui.players()));
 		assertEquals(Arrays.asList("Ann"), elements(nowPlaying().getModel()));
 
 		gui.clickRow(nowPlaying(), 0);
-		assertEquals(Arrays.asList("abc", "Ann", "Zed"), shown(players()));
+		assertEquals(Arrays.asList("abc", "Ann", "Zed"), shown(gui.players()));
 		assertEquals(0, nowPlaying().getModel().getSize());
 	}
 
@@ -152,11 +140,9 @@ public class JobsTest {
 		Gui.Answer warning = Gui.answer((String) null);
 		gui.clickButton(Gui.text("doubleCheckout") + " - 501");
 		assertEquals(Gui.text("noPlayerAdded") + "\n", warning.messages());
-		assertTrue(players().isShowing());
+		assertTrue(gui.players().isShowing());
 
-		gui.addPlayer("Ann");
-		gui.clickRow(players(), 0);
-		gui.clickButton(Gui.text("doubleCheckout") + " - 501");
+		gui.newGame("doubleCheckout", 501, "Ann");
 		assertEquals("501", remaining("Ann"));
 		assertEquals(Arrays.asList("_"), elements(throwList(0).getModel()));
 	}
@@ -273,7 +259,7 @@ public class JobsTest {
 		startGame("menu", "simpleCheckout", 301, "Ann");
 		gui.menu("newGame");
 		assertEquals(Arrays.asList("Ann"), elements(nowPlaying().getModel()));
-		assertTrue(players().isShowing());
+		assertTrue(gui.players().isShowing());
 
 		gui.throwAt("T20");
 		assertEquals(boardColor, boardPixel("T20"));
@@ -290,7 +276,7 @@ public class JobsTest {
 	public void remotePointScoresForActivePlayer() throws Exception {
 		gui = new Gui("remote", true);
 		assertEquals("Game is null", send("T20"));
-		newGame("simpleCheckout", 301, "Ann");
+		gui.newGame("simpleCheckout", 301, "Ann");
 		assertEquals("OK", send("T20"));
 		assertEquals(Arrays.asList("T20", "_"), elements(throwList(0).getModel()));
 		assertEquals("241", remaining("Ann"));
@@ -318,7 +304,7 @@ public class JobsTest {
 		DartsScorer.serverPort = 0;
 		new DartsScorer();
 		SwingUtilities.invokeLater(() -> {
-			JMenu menu = ((javax.swing.JFrame) Window.getWindows()[0]).getJMenuBar().getMenu(0);
+			JMenu menu = ((JFrame) Window.getWindows()[0]).getJMenuBar().getMenu(0);
 			((JMenuItem) menu.getMenuComponent(3)).doClick();
 		});
 	}
