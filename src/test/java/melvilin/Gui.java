@@ -9,6 +9,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +63,13 @@ class Gui {
 
 	static Database database(String name) throws Exception {
 		return new Database("target/test-db/" + name + "/db_file");
+	}
+
+	/**
+	 * A connection of the test's own on the same database, for SQL that takes values as parameters.
+	 */
+	static Connection connect(String name) throws SQLException {
+		return DriverManager.getConnection("jdbc:hsqldb:file:target/test-db/" + name + "/db_file", "SA", "");
 	}
 
 	private static void delete(File file) {

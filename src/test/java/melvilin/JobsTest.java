@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,15 +98,24 @@ public class JobsTest {
 		gui.newGame(checkout, points, names);
 	}
 
-	private static void insertThrow(Database db, String name, Point p, long start) {
-		db.update("INSERT INTO throws(name, x, y, text, throwtime, starttime) VALUES ('" + name + "', " + p.x + ", "
-				+ p.y + ", 'T20', " + start + ", " + start + ");");
+	private static void insertThrow(String test, String name, Point p, long start) throws Exception {
+		try (Connection connection = Gui.connect(test);
+				PreparedStatement insert = connection.prepareStatement(
+						"INSERT INTO throws(name, x, y, text, throwtime, starttime) VALUES (?, ?, ?, ?, ?, ?);")) {
+			insert.setString(1, name);
+			insert.setInt(2, p.x);
+			insert.setInt(3, p.y);
+			insert.setString(4, "T20");
+			insert.setLong(5, start);
+			insert.setLong(6, start);
+			insert.executeUpdate();
+		}
 	}
 
 	@Test
 	public void startShowsBoardMenusAndStoredNames() throws Exception {
 		gui = new Gui("start", true);
-		insertThrow(Gui.database("start"), "Bob", new Point(1, 1), 1000);
+		insertThrow("start", "Bob", new Point(1, 1), 1000);
 		closeWindows();
 		gui = new Gui("start", false);
 
@@ -208,18 +219,21 @@ public class JobsTest {
 			assertTrue(rs.getObject("starttime") instanceof Integer);
 		}
 		assertEquals(Arrays.asList("T20", "T20", "T20", "T20", "T19", "D2"), texts);
-		rs = Gui.database("save").query("SELECT x, y FROM throws WHERE text = 'D2';");
-		rs.next();
-		assertEquals(Gui.at("D2"), new Point(rs.getInt("x"), rs.getInt("y")));
+		try (Connection connection = Gui.connect("save");
+				PreparedStatement select = connection.prepareStatement("SELECT x, y FROM throws WHERE text = ?;")) {
+			select.setString(1, "D2");
+			rs = select.executeQuery();
+			rs.next();
+			assertEquals(Gui.at("D2"), new Point(rs.getInt("x"), rs.getInt("y")));
+		}
 	}
 
 	@Test
 	public void statisticsDrawsHeatMapOfFilteredThrows() throws Exception {
 		gui = new Gui("stat", true);
-		Database db = Gui.database("stat");
-		insertThrow(db, "Ann", Gui.at("T20"), 1000);
-		insertThrow(db, "Ann", Gui.at("T20"), 1000);
-		insertThrow(db, "Bob", Gui.at("D3"), 2000);
+		insertThrow("stat", "Ann", Gui.at("T20"), 1000);
+		insertThrow("stat", "Ann", Gui.at("T20"), 1000);
+		insertThrow("stat", "Bob", Gui.at("D3"), 2000);
 		gui.menu("stat");
 		StatWindow stat = (StatWindow) Arrays.stream(Window.getWindows()).filter(w -> w instanceof StatWindow)
 				.findFirst().get();
@@ -244,12 +258,11 @@ public class JobsTest {
 	@Test
 	public void clearDatabaseDeletesAllThrows() throws Exception {
 		gui = new Gui("clear", true);
-		Database db = Gui.database("clear");
-		insertThrow(db, "Ann", new Point(1, 1), 1000);
+		insertThrow("clear", "Ann", new Point(1, 1), 1000);
 		Gui.Answer dialogs = Gui.answer(Gui.text("yes"), null);
 		gui.menu("clearDB");
 		assertEquals(Gui.text("areYouSureClearDB") + "?\n" + Gui.text("DBcleaned") + "\n", dialogs.messages());
-		ResultSet rs = db.query("SELECT COUNT(*) FROM throws;");
+		ResultSet rs = Gui.database("clear").query("SELECT COUNT(*) FROM throws;");
 		rs.next();
 		assertEquals(0, rs.getInt(1));
 	}
