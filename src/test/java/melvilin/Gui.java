@@ -52,7 +52,7 @@ class Gui {
 		if (fresh) {
 			delete(dir);
 		}
-		DartsScorer.dbFile = dir + "/db_file";
+		DartsScorer.dbFile = dbFile(name);
 		try (ServerSocket free = new ServerSocket(0)) {
 			DartsScorer.serverPort = free.getLocalPort();
 		}
@@ -61,15 +61,20 @@ class Gui {
 		frame = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().get();
 	}
 
+	static String dbFile(String name) {
+		return "target/test-db/" + name + "/db_file";
+	}
+
 	static Database database(String name) throws Exception {
-		return new Database("target/test-db/" + name + "/db_file");
+		return new Database(dbFile(name));
 	}
 
 	/**
-	 * A connection of the test's own on the same database, for SQL that takes values as parameters.
+	 * A connection of the test's own, for SQL that takes values as parameters. It opens the URL that
+	 * Database opens, so HSQLDB shares the program's database with it.
 	 */
 	static Connection connect(String name) throws SQLException {
-		return DriverManager.getConnection("jdbc:hsqldb:file:target/test-db/" + name + "/db_file", "SA", "");
+		return DriverManager.getConnection("jdbc:hsqldb:file:" + dbFile(name), "SA", "");
 	}
 
 	private static void delete(File file) {
