@@ -36,7 +36,8 @@ public class DartboardPanel extends JPanel{
     private ArrayList<DartMarker> dartsMarkerList;
     
     /**
-     * Paths resolve against the working directory. On a read failure only the message is printed.
+     * Paths resolve against the working directory. On a read failure the message is printed, and
+     * without the board, which sets the panel's size, the program ends.
      */
     public DartboardPanel() {
         try {
@@ -45,6 +46,8 @@ public class DartboardPanel extends JPanel{
         } catch (IOException e) {
             System.out.print(e.getMessage());
         }
+        if (dartboardImage == null)
+            System.exit(1);
 
         int width = dartboardImage.getWidth();
         int height = dartboardImage.getHeight();

@@ -308,7 +308,7 @@ public class DartsScorer {
 		newName.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				int key = e.getKeyCode();
-				if (key == KeyEvent.VK_ENTER) {
+				if (key == KeyEvent.VK_ENTER && !newName.getText().trim().isEmpty()) {
 					namesModelAll.addElement(newName.getText());
 					newName.setText("");
 				}

@@ -31,6 +31,10 @@ public class Game {
 	private CheckoutType checkoutType;
 	private Player[] players;
 	private int actPlayerIndex;
+	/**
+	 * The player whose turn it is while an entry of a list is selected for an edit.
+	 */
+	private int turnPlayerIndex;
 	private int selectedIndex;
 	private int startPlayerIndex;
 	private int playerCount;
@@ -115,6 +119,8 @@ public class Game {
 	 * selected.
 	 */
 	public void addPoint(String point, int x, int y) {
+		// An edit overwrites a recorded throw, so it leaves the turn where it is.
+		boolean edit = selectedIndex != -1 && selectedIndex < players[actPlayerIndex].getListModelSize() - 1;
 		if (dartsScorer.getSoundOptions().get("directAfterThrow")) {
 			Sounds sounds = new Sounds();
 			sounds.playPoint(point);
@@ -139,8 +145,7 @@ public class Game {
 		} else {
 			players[actPlayerIndex].updatePoint(selectedIndex, point, x, y);
 			lastThrownList.add(new ColorThrow(new Point(x, y), selectedIndex, DartboardPanel.prevColor));
-			acThrownList.add(new ColorThrow(new Point(x, y), players[actPlayerIndex].getListModelSize() - 1,
-					DartboardPanel.editColor));
+			acThrownList.add(new ColorThrow(new Point(x, y), selectedIndex, DartboardPanel.editColor));
 			// An edit covers one throw only; later throws are appended again.
 			selectedIndex = -1;
 		}
@@ -208,7 +213,11 @@ public class Game {
 				playerPoint = getPoint(actPlayerIndex);
 				gameListenerManager.pointChanged(actPlayerIndex, playerPoint);
 			}
-			if (players[actPlayerIndex].isLastThrow() && selectedIndex == -1)
+			if (edit && actPlayerIndex != turnPlayerIndex) {
+				actPlayerIndex = turnPlayerIndex;
+				gameListenerManager.actPlayerChanged(actPlayerIndex);
+			}
+			if (players[actPlayerIndex].isLastThrow() && !edit)
 				nextPlayer();
 
 			// Runs for whoever is active now, which is the next player if the turn just ended.
@@ -295,6 +304,8 @@ public class Game {
 			lastThrownList.clear();
 			acThrownList.clear();
 			gameListenerManager.thrownListChanged();
+			if (Game.this.selectedIndex == -1)
+				turnPlayerIndex = Game.this.actPlayerIndex;
 			setActPlayerIndex(actPlayerIndex);
 			setSelectedIndex(selectedIndex);
 		}

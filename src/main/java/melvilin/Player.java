@@ -134,8 +134,9 @@ public class Player {
 
 	/**
 	 * Zeroes the current turn. With 5 throws (size 6), indices 3-5 become "0" and a placeholder is
-	 * appended. With 3 throws, indices 0-2 are zeroed and the placeholder at 3 stays.
-	 * throwsArrayList is not changed.
+	 * appended. With 3 throws, indices 0-2 are zeroed and the placeholder at 3 stays. The darts
+	 * left unthrown get a throw with no point in throwsArrayList, so its positions still match the
+	 * list; getSQL does not save them.
 	 */
 	public void setNullLastThree() {
 		int size = listModel.getSize() - 1;
@@ -150,6 +151,8 @@ public class Player {
 				listModel.setElementAt("0", i);
 			else
 				listModel.addElement("0");
+			if (i >= throwsArrayList.size())
+				throwsArrayList.add(new Throw(null, "0", now(), gameStarted));
 		}
 		if (shift > 0)
 			listModel.addElement(newListElement);
@@ -181,6 +184,8 @@ public class Player {
 	public StringBuilder getSQL() {
 		StringBuilder sql = new StringBuilder();
 		for (int i = 0; i < throwsArrayList.size(); i++) {
+			if (throwsArrayList.get(i).getPoint() == null)
+				continue;
 			int x = (int) throwsArrayList.get(i).getPoint().getX();
 			int y = (int) throwsArrayList.get(i).getPoint().getY();
 			String text = throwsArrayList.get(i).getText();

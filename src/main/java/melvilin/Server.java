@@ -20,21 +20,20 @@ public class Server extends Thread {
         this.game = game;
         try {
             socket = new ServerSocket(port);
+            logger.info("Server started. Port: " + port);
         } catch (IOException e) {
             logger.warning("Can't start server: " + e.getMessage());
             System.out.println("Can't start server: " + e.getMessage());
         }
-        logger.info("Server started. Port: " + port);
     }
 
     @Override
 
     public void run() {
-        while (true) {
+        // Without a server socket there is nothing to accept
+        while (socket != null) {
 
-            Socket connectionSocket = null;
-            try {
-                connectionSocket = socket.accept();
+            try (Socket connectionSocket = socket.accept()) {
                 BufferedReader inFromClient = new BufferedReader(new InputStreamReader(connectionSocket.getInputStream()));
                 DataOutputStream outToClient = new DataOutputStream(connectionSocket.getOutputStream());
                 fromClient = inFromClient.readLine();

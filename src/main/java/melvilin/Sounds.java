@@ -66,6 +66,11 @@ public class Sounds extends Thread {
                 SoundWait soundWait = queue.take();
                 Long soundLength = playSoundFile(soundWait.getUrl());
                 Thread.sleep(soundLength + soundWait.getWait());
+                // The sound has played: its player lets its resources go before the next one
+                if (player != null) {
+                    player.close();
+                    player = null;
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -126,6 +126,23 @@ public class JobsTest {
 		assertEquals(Gui.text("stat"), ((JMenuItem) menu.getMenuComponent(1)).getText());
 		assertEquals(600, gui.find(DartboardPanel.class, b -> true).getWidth());
 		assertEquals(Arrays.asList("Bob"), shown(gui.players()));
+
+		// started where img/ is missing, the program ends
+		Process noBoard = start(new File("target"), new File(Gui.dbFile("noboard")).getAbsolutePath());
+		boolean ended = noBoard.waitFor(60, TimeUnit.SECONDS);
+		noBoard.destroyForcibly();
+		assertTrue(ended);
+		assertEquals(1, noBoard.exitValue());
+	}
+
+	/**
+	 * Starts the program in a process of its own, in dir, on the database dbFile; main below then
+	 * chooses "exit".
+	 */
+	private static Process start(File dir, String dbFile) throws Exception {
+		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), JobsTest.class.getName(), dbFile).directory(dir).inheritIO()
+				.start();
 	}
 
 	@Test
@@ -185,11 +202,16 @@ public class JobsTest {
 		assertEquals("Ann " + Gui.rb.getString("tooMuch") + "\n", bust.messages());
 		assertEquals(Arrays.asList("T20", "T20", "T20", "0", "0", "0", "_"), elements(throwList(0).getModel()));
 		assertEquals("121", remaining("Ann"));
+
+		// the bust ended the turn after two darts: the throw after it is still found by its entry
+		gui.throwAt("5");
+		gui.clickRow(throwList(0), 6);
+		assertEquals(Color.orange.getRGB() & 0xFFFFFF, boardPixel("5"));
 	}
 
 	@Test
 	public void editedThrowIsOverwrittenAndScoreFollows() throws Exception {
-		startGame("edit", "simpleCheckout", 301, "Ann");
+		startGame("edit", "simpleCheckout", 301, "Ann", "Bob", "Cid");
 		gui.throwAt("T20");
 		gui.throwAt("20");
 		gui.clickRow(throwList(0), 0);
@@ -198,6 +220,16 @@ public class JobsTest {
 		gui.throwAt("5");
 		assertEquals(Arrays.asList("5", "20", "_"), elements(throwList(0).getModel()));
 		assertEquals("276", remaining("Ann"));
+
+		// an edit in another player's list leaves the turn with Cid
+		for (String point : new String[] { "1", "2", "2", "2" }) {
+			gui.throwAt(point);
+		}
+		gui.clickRow(throwList(0), 1);
+		gui.throwAt("7");
+		gui.throwAt("3");
+		assertEquals(Arrays.asList("5", "7", "1", "_"), elements(throwList(0).getModel()));
+		assertEquals(Arrays.asList("3", "_"), elements(throwList(2).getModel()));
 	}
 
 	@Test
@@ -278,16 +310,25 @@ public class JobsTest {
 		assertEquals(boardColor, boardPixel("T20"));
 	}
 
+	/**
+	 * Sends one line and reads the reply, after which the server closes the connection.
+	 */
 	private static String send(String line) throws Exception {
 		try (Socket socket = new Socket("localhost", DartsScorer.serverPort)) {
+			socket.setSoTimeout(10000);
 			socket.getOutputStream().write((line + "\n").getBytes());
-			return new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			String reply = reader.readLine();
+			assertEquals(-1, reader.read());
+			return reply;
 		}
 	}
 
 	@Test
 	public void remotePointScoresForActivePlayer() throws Exception {
 		gui = new Gui("remote", true);
+		// a second server on the port taken ends at once
+		new Server(DartsScorer.serverPort, null).run();
 		assertEquals("Game is null", send("T20"));
 		gui.newGame("simpleCheckout", 301, "Ann");
 		assertEquals("OK", send("T20"));
@@ -304,8 +345,7 @@ public class JobsTest {
 	@Test
 	public void exitMenuEndsProgramAndShutsDatabaseDown() throws Exception {
 		File dir = new File("target/test-db/exit");
-		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), JobsTest.class.getName(), dir + "/db_file").inheritIO().start();
+		Process process = start(new File("."), dir + "/db_file");
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, process.exitValue());
 		assertTrue(Files.readString(new File(dir, "db_file.properties").toPath()).contains("modified=no"));

@@ -46,6 +46,7 @@ public class PlayerTest {
 		Player player = playerWith("T20", "T20", "T20", "T20", "T20");
 		player.setNullLastThree();
 		assertEquals(Arrays.asList("T20", "T20", "T20", "0", "0", "0", "_"), Collections.list(player.getListModel().elements()));
+		assertEquals(5, player.getSQL().toString().split("\n").length);
 		player = playerWith("T20", "T20", "T20");
 		player.setNullLastThree();
 		assertEquals(Arrays.asList("0", "0", "0", "_"), Collections.list(player.getListModel().elements()));

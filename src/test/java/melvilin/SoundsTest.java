@@ -1,6 +1,7 @@
 package melvilin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +28,8 @@ public class SoundsTest {
 				Thread.sleep(50);
 			} while (sounds.getState() != Thread.State.WAITING);
 			assertTrue(System.currentTimeMillis() - start >= 1000 + 3 * 261);
+			// every player has been closed
+			assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("JMF thread")));
 		} finally {
 			System.setErr(err);
 		}
