@@ -78,7 +78,7 @@ public class Checkout {
         }        
         return num;
     }
-    private int getDobuleCount(){
+    private int getDoubleCount(){
         int num=0;
         for (String point : points){
             if (isDouble(point))
@@ -99,7 +99,7 @@ public class Checkout {
 
     private int calculateWeight(){
         int simpleCount = getSimpleCount();
-        int doubleCount = getDobuleCount();
+        int doubleCount = getDoubleCount();
         int tripleCount = getTripleCount();
         int sumCount = simpleCount + doubleCount + tripleCount;
 

@@ -168,10 +168,10 @@ public class DartsScorer {
 		Locale currentLocale = new Locale("hu", "HU");
 		rb = ResourceBundle.getBundle("lang", currentLocale);
 
-		buttonSimple301 = new JButton(Utils.firstLetteUppercase(rb.getString("simpleCheckout")) + " - 301");
-		buttonDouble301 = new JButton(Utils.firstLetteUppercase(rb.getString("doubleCheckout")) + " - 301");
-		buttonSimple501 = new JButton(Utils.firstLetteUppercase(rb.getString("simpleCheckout")) + " - 501");
-		buttonDouble501 = new JButton(Utils.firstLetteUppercase(rb.getString("doubleCheckout")) + " - 501");
+		buttonSimple301 = new JButton(Utils.firstLetterUppercase(rb.getString("simpleCheckout")) + " - 301");
+		buttonDouble301 = new JButton(Utils.firstLetterUppercase(rb.getString("doubleCheckout")) + " - 301");
+		buttonSimple501 = new JButton(Utils.firstLetterUppercase(rb.getString("simpleCheckout")) + " - 501");
+		buttonDouble501 = new JButton(Utils.firstLetterUppercase(rb.getString("doubleCheckout")) + " - 501");
 
 		dartboardPanel = new DartboardPanel();
 
@@ -458,7 +458,7 @@ public class DartsScorer {
 		gbc.anchor = GridBagConstraints.NORTH;
 		gbc.fill = GridBagConstraints.BOTH;
 
-		JLabel newNameLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("newNameLabel")));
+		JLabel newNameLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("newNameLabel")));
 		newNameLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
 		gbc.insets = new Insets(5, 0, 0, 0);
 		panel.add(newNameLabel, gbc);
@@ -473,7 +473,7 @@ public class DartsScorer {
 		gbc.gridy++;
 
 		gbc.insets = new Insets(10, 0, 5, 0);
-		JLabel namesListAllLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("players")));
+		JLabel namesListAllLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("players")));
 		namesListAllLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
 		panel.add(namesListAllLabel, gbc);
 
@@ -539,7 +539,7 @@ public class DartsScorer {
 		gbc.gridx++;
 		gbc.insets = new Insets(10, 5, 5, 0);
 
-		JLabel namesListLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("nowPlaying")));
+		JLabel namesListLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("nowPlaying")));
 		namesListLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
 		panel.add(namesListLabel, gbc);
 
@@ -571,36 +571,36 @@ public class DartsScorer {
 	private JMenuBar createMainMenu(JPanel rightPanel, JFrame guiFrame) {
 		JMenuBar mainMenu = new JMenuBar();
 
-		JMenu menu = new JMenu(Utils.firstLetteUppercase(rb.getString("menu")));
+		JMenu menu = new JMenu(Utils.firstLetterUppercase(rb.getString("menu")));
 		mainMenu.add(menu);
 
-		JMenuItem newGameMenu = new JMenuItem(Utils.firstLetteUppercase(rb.getString("newGame")));
+		JMenuItem newGameMenu = new JMenuItem(Utils.firstLetterUppercase(rb.getString("newGame")));
 		menu.add(newGameMenu);
 
-		JMenuItem statMenu = new JMenuItem(Utils.firstLetteUppercase(rb.getString("stat")));
+		JMenuItem statMenu = new JMenuItem(Utils.firstLetterUppercase(rb.getString("stat")));
 		menu.add(statMenu);
 
-		JMenuItem clearDB = new JMenuItem(Utils.firstLetteUppercase(rb.getString("clearDB")));
+		JMenuItem clearDB = new JMenuItem(Utils.firstLetterUppercase(rb.getString("clearDB")));
 		menu.add(clearDB);
 
-		JMenuItem exitMenu = new JMenuItem(Utils.firstLetteUppercase(rb.getString("exit")));
+		JMenuItem exitMenu = new JMenuItem(Utils.firstLetterUppercase(rb.getString("exit")));
 		menu.add(exitMenu);
 
-		JMenu menuVoice = new JMenu(Utils.firstLetteUppercase(rb.getString("voice")));
+		JMenu menuVoice = new JMenu(Utils.firstLetterUppercase(rb.getString("voice")));
 		mainMenu.add(menuVoice);
 
 		ButtonGroup group = new ButtonGroup();
 
-		noSound = new JRadioButtonMenuItem(Utils.firstLetteUppercase(rb.getString("noSound")));
+		noSound = new JRadioButtonMenuItem(Utils.firstLetterUppercase(rb.getString("noSound")));
 		noSound.setSelected(true);
 		group.add(noSound);
 		menuVoice.add(noSound);
 
-		directAfterThrow = new JRadioButtonMenuItem(Utils.firstLetteUppercase(rb.getString("directAfterThrow")));
+		directAfterThrow = new JRadioButtonMenuItem(Utils.firstLetterUppercase(rb.getString("directAfterThrow")));
 		group.add(directAfterThrow);
 		menuVoice.add(directAfterThrow);
 
-		afterThrows = new JRadioButtonMenuItem(Utils.firstLetteUppercase(rb.getString("afterThrows")));
+		afterThrows = new JRadioButtonMenuItem(Utils.firstLetterUppercase(rb.getString("afterThrows")));
 		group.add(afterThrows);
 		menuVoice.add(afterThrows);
 
@@ -631,14 +631,14 @@ public class DartsScorer {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				Object[] options = { Utils.firstLetteUppercase(rb.getString("yes")),
-						Utils.firstLetteUppercase(rb.getString("no")) };
+				Object[] options = { Utils.firstLetterUppercase(rb.getString("yes")),
+						Utils.firstLetterUppercase(rb.getString("no")) };
 				// showOptionDialog returns the index of the chosen option. YES_OPTION (0)
 				// therefore matches the first entry, "yes". The default is "no", and closing the
 				// dialog returns CLOSED_OPTION.
 				int resp = JOptionPane.showOptionDialog(null,
-						Utils.firstLetteUppercase(rb.getString("areYouSureClearDB")) + "?",
-						Utils.firstLetteUppercase(rb.getString("sure") + "?"), JOptionPane.YES_NO_OPTION,
+						Utils.firstLetterUppercase(rb.getString("areYouSureClearDB")) + "?",
+						Utils.firstLetterUppercase(rb.getString("sure") + "?"), JOptionPane.YES_NO_OPTION,
 						JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
 				if (resp == JOptionPane.YES_OPTION) {
 					// This removes every recorded throw, and with them the source of the player
@@ -646,8 +646,8 @@ public class DartsScorer {
 					dataBase.update("DELETE FROM throws;");
 					logger.info("Database truncated");
 					JOptionPane.showMessageDialog(null,
-							Utils.firstLetteUppercase(rb.getString("DBcleaned")),
-							Utils.firstLetteUppercase(rb.getString("info")), JOptionPane.INFORMATION_MESSAGE);
+							Utils.firstLetterUppercase(rb.getString("DBcleaned")),
+							Utils.firstLetterUppercase(rb.getString("info")), JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 		});
@@ -678,8 +678,8 @@ public class DartsScorer {
 			server.setGame(game);
 		} else {
 			JOptionPane.showMessageDialog(rightPanel,
-					Utils.firstLetteUppercase(rb.getString("noPlayerAdded")),
-					Utils.firstLetteUppercase(rb.getString("error")), JOptionPane.WARNING_MESSAGE);
+					Utils.firstLetterUppercase(rb.getString("noPlayerAdded")),
+					Utils.firstLetterUppercase(rb.getString("error")), JOptionPane.WARNING_MESSAGE);
 		}
 	}
 

@@ -97,11 +97,11 @@ public class Game {
 	}
 
 	public void showSaveToDBPopup() {
-		Object[] optionsSaveToDB = { Utils.firstLetteUppercase(rb.getString("yes")),
-				Utils.firstLetteUppercase(rb.getString("no")) };
+		Object[] optionsSaveToDB = { Utils.firstLetterUppercase(rb.getString("yes")),
+				Utils.firstLetterUppercase(rb.getString("no")) };
 		int respSaveToDB = JOptionPane.showOptionDialog(scorePanel,
-				Utils.firstLetteUppercase(rb.getString("saveMatchToDB")) + "?",
-				Utils.firstLetteUppercase(rb.getString("save")), JOptionPane.YES_NO_OPTION,
+				Utils.firstLetterUppercase(rb.getString("saveMatchToDB")) + "?",
+				Utils.firstLetterUppercase(rb.getString("save")), JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, optionsSaveToDB, optionsSaveToDB[0]);// default button title
 		if (respSaveToDB == 0) {
 			saveAllPlayerResultToDB();
@@ -181,13 +181,13 @@ public class Game {
 				pointSounds.clear();
 			}
 
-			Object[] optionsNewGame = { Utils.firstLetteUppercase(rb.getString("go")),
-					Utils.firstLetteUppercase(rb.getString("resume")),
-					Utils.firstLetteUppercase(rb.getString("exit")) };
+			Object[] optionsNewGame = { Utils.firstLetterUppercase(rb.getString("go")),
+					Utils.firstLetterUppercase(rb.getString("resume")),
+					Utils.firstLetterUppercase(rb.getString("exit")) };
 			int resp = JOptionPane.showOptionDialog(scorePanel,
 					players[actPlayerIndex].getName() + " " + rb.getString("won") + "\n\n"
-							+ Utils.firstLetteUppercase(rb.getString("newGame")) + "?",
-					Utils.firstLetteUppercase(rb.getString("gameEnd")), JOptionPane.YES_NO_OPTION,
+							+ Utils.firstLetterUppercase(rb.getString("newGame")) + "?",
+					Utils.firstLetterUppercase(rb.getString("gameEnd")), JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE, null, optionsNewGame, optionsNewGame[0]);// default button title
 			// The save prompt comes before newGame(), because reset() clears the throws that
 			// getSQL() writes. It is shown whatever button was chosen.
@@ -206,7 +206,7 @@ public class Game {
 					|| (checkoutType == CheckoutType.tdouble && getPoint(actPlayerIndex) == 1)) {
 				JOptionPane.showMessageDialog(scorePanel,
 						players[actPlayerIndex].getName() + " " + rb.getString("tooMuch"),
-						Utils.firstLetteUppercase(rb.getString("bust")), JOptionPane.ERROR_MESSAGE);
+						Utils.firstLetterUppercase(rb.getString("bust")), JOptionPane.ERROR_MESSAGE);
 				// Zeroes the current turn in the list so the remaining score returns to its value
 				// before the turn.
 				players[actPlayerIndex].setNullLastThree();

@@ -95,7 +95,7 @@ public class Sounds extends Thread {
             player = Manager.createPlayer(new MediaLocator(soundFile.toURI().toURL()));
             player.start();
 
-            length = getSoundLegnthInMs(soundFile);
+            length = getSoundLengthInMs(soundFile);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -117,7 +117,7 @@ public class Sounds extends Thread {
         return result;
     }
 
-    private Long getSoundLegnthInMs(File soundFile) throws UnsupportedAudioFileException, IOException {
+    private Long getSoundLengthInMs(File soundFile) throws UnsupportedAudioFileException, IOException {
         Long length = 0l;
 
         AudioFileFormat audioFileFormat = AudioSystem.getAudioFileFormat(soundFile);

@@ -42,7 +42,7 @@ public class StatWindow extends JFrame {
 		this.dataBase = dataBase;
 		this.rb = rb;
 		
-		setTitle(Utils.firstLetteUppercase(rb.getString("stat")));
+		setTitle(Utils.firstLetterUppercase(rb.getString("stat")));
 		setResizable(false);
 		
 		// A missing or unreadable icon file only prints the message, and the window still opens
@@ -81,16 +81,16 @@ public class StatWindow extends JFrame {
 		gbcSelectpanel.anchor = GridBagConstraints.FIRST_LINE_START;
 		gbcSelectpanel.insets = new Insets(10, 10, 5, 10);
 		
-		JLabel playersLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("players")));
+		JLabel playersLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("players")));
 		selectPanel.add(playersLabel, gbcSelectpanel);
 		playersLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
 		
-		JLabel matchesStartLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("from")));
+		JLabel matchesStartLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("from")));
 		gbcSelectpanel.gridx += 1;
 		selectPanel.add(matchesStartLabel, gbcSelectpanel);
 		matchesStartLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
 		
-		JLabel matchesEndLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("to")));
+		JLabel matchesEndLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("to")));
 		gbcSelectpanel.gridx += 1;
 		selectPanel.add(matchesEndLabel, gbcSelectpanel);		
 		matchesEndLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
@@ -98,11 +98,11 @@ public class StatWindow extends JFrame {
 		gbcSelectpanel.gridx = 0;
 		gbcSelectpanel.gridy = 2;
 		
-		JLabel radiusLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("radius")));
+		JLabel radiusLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("radius")));
 		selectPanel.add(radiusLabel, gbcSelectpanel);
 		radiusLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
 		
-		JLabel intensityLabel = new JLabel(Utils.firstLetteUppercase(rb.getString("intensity")));
+		JLabel intensityLabel = new JLabel(Utils.firstLetterUppercase(rb.getString("intensity")));
 		gbcSelectpanel.gridx += 1;
 		selectPanel.add(intensityLabel, gbcSelectpanel);
 		intensityLabel.setForeground(ScoreBoardGUIManager.defaultFontColor);
@@ -143,7 +143,7 @@ public class StatWindow extends JFrame {
 		gbcSelectpanel.gridx += 1;
 		selectPanel.add(intensitySpinner, gbcSelectpanel);		
 		
-		JButton selectButton = new JButton(Utils.firstLetteUppercase(rb.getString("show")));
+		JButton selectButton = new JButton(Utils.firstLetterUppercase(rb.getString("show")));
 		
 		selectButton.addActionListener(new ActionListener() {
 			@Override
@@ -154,19 +154,19 @@ public class StatWindow extends JFrame {
 				
 				// The "all" choice is recognised by its localized label, so a player whose name
 				// equals that label is treated as no player filter.
-				if (!((String)playersCombo.getSelectedItem()).equals(Utils.firstLetteUppercase(rb.getString("all")))) {
+				if (!((String)playersCombo.getSelectedItem()).equals(Utils.firstLetterUppercase(rb.getString("all")))) {
 					// quotes in the name are doubled so the SQL literal stays intact
 					where.append("name = '" + ((String)playersCombo.getSelectedItem()).replace("'", "''") + "'");
 				}
 				
-				if (!matchesStartCombo.getSelectedItem().equals(Utils.firstLetteUppercase(rb.getString("all")))) {
+				if (!matchesStartCombo.getSelectedItem().equals(Utils.firstLetterUppercase(rb.getString("all")))) {
 					if (!where.toString().isEmpty()) {
 						where.append(" AND ");
 					}				
 					where.append("starttime >= " + matchesMap.get(matchesStartCombo.getSelectedItem()));
 				}
 				
-				if (!matchesEndCombo.getSelectedItem().equals(Utils.firstLetteUppercase(rb.getString("all")))) {
+				if (!matchesEndCombo.getSelectedItem().equals(Utils.firstLetterUppercase(rb.getString("all")))) {
 					if (!where.toString().isEmpty()) {
 						where.append(" AND ");
 					}
@@ -206,8 +206,8 @@ public class StatWindow extends JFrame {
 	private void setWindowTitle(String name, Long selectedStartMatch, long selectedEndMatch) {		
 		StringBuilder windowTitle = new StringBuilder();
 		
-		if (name.equals(Utils.firstLetteUppercase(rb.getString("all")))) {
-			windowTitle.append(Utils.firstLetteUppercase(rb.getString("allPlayer")));
+		if (name.equals(Utils.firstLetterUppercase(rb.getString("all")))) {
+			windowTitle.append(Utils.firstLetterUppercase(rb.getString("allPlayer")));
 		} else {
 			windowTitle.append(name);
 		}
@@ -254,7 +254,7 @@ public class StatWindow extends JFrame {
 		ResultSet rs = dataBase.query("SELECT DISTINCT name FROM throws ORDER BY name ASC;");
 		
 		try {
-			al.add(Utils.firstLetteUppercase(rb.getString("all")));
+			al.add(Utils.firstLetterUppercase(rb.getString("all")));
 			while (rs.next()) {
 				String name = (String)rs.getObject("name");
 				al.add(name);
@@ -296,7 +296,7 @@ public class StatWindow extends JFrame {
 			Date date = new Date(match * 1000);
 			SimpleDateFormat df = new SimpleDateFormat();
 			if (match == 0) {
-				ret.put(Utils.firstLetteUppercase(rb.getString("all")), match);
+				ret.put(Utils.firstLetterUppercase(rb.getString("all")), match);
 			} else {
 				ret.put(df.format(date), match);
 			}			

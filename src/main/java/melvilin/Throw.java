@@ -13,12 +13,12 @@ public class Throw implements Serializable {
 	private long throwTime;
 	private long startTime;
 	
-	public Throw(Point point, String text, long throwTime, long starTime) {
+	public Throw(Point point, String text, long throwTime, long startTime) {
 		// The Point is stored and returned as the same object, so outside changes to it show here.
 		this.point = point;
 		this.text = text;
 		this.throwTime = throwTime;
-		this.startTime = starTime;
+		this.startTime = startTime;
 	}
 
 	public Point getPoint() {

@@ -8,7 +8,7 @@ public class Utils {
 	/**
 	 * The resource texts start in lower case: "players" gives "Players".
 	 */
-	public static String firstLetteUppercase(String text) {
+	public static String firstLetterUppercase(String text) {
 		return text.substring(0, 1).toUpperCase() + text.substring(1);
 	}
 }

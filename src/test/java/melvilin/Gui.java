@@ -88,7 +88,7 @@ class Gui {
 	}
 
 	static String text(String key) {
-		return Utils.firstLetteUppercase(rb.getString(key));
+		return Utils.firstLetterUppercase(rb.getString(key));
 	}
 
 	static <T> T onEdt(Callable<T> callable) throws Exception {
