@@ -415,10 +415,10 @@ public class DartsScorer {
 			str = "0";
 		}
 
-		int clamp1 = (x - imgWidthDiv2);
-		int clamp2 = (imgWidthDiv2 - y); // origó középen, ezért +, image felül
+		int xFromCenter = (x - imgWidthDiv2);
+		int yFromCenter = (imgWidthDiv2 - y); // origó középen, ezért +, image felül
 											// y origó
-		double angle = Math.atan2(clamp2, clamp1) / Math.PI * 180d;
+		double angle = Math.atan2(yFromCenter, xFromCenter) / Math.PI * 180d;
 		if (angle < 0)
 			angle += 360d;
 

@@ -50,13 +50,13 @@ public class Game {
 	private int lastPlayerIndex;
 	private DartsScorer dartsScorer;
 
-	public Game(int startPoint, CheckoutType tsimple, JList<String> players, JPanel scorePanel, ResourceBundle rb,
+	public Game(int startPoint, CheckoutType checkoutType, JList<String> players, JPanel scorePanel, ResourceBundle rb,
 			Database dataBase, DartsScorer dartsScorer) {
 		// No player is active until newGame() is called.
 		actPlayerIndex = -1;
 		scorePanel.removeAll();
 		this.startPoint = startPoint;
-		checkoutType = tsimple;
+		this.checkoutType = checkoutType;
 		this.playerCount = players.getModel().getSize();
 		this.rb = rb;
 		this.dataBase = dataBase;

@@ -38,7 +38,7 @@ public class Player {
 		}
 	}
 
-	static void isValidPoint(String point) {
+	static void validatePoint(String point) {
 		try {
 			pointToNumber(point);
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ public class Player {
 	public void addPoint(String point, int x, int y) {
 		int index = listModel.getSize();
 		try {
-			isValidPoint(point);
+			validatePoint(point);
 			listModel.setElementAt(point, index - 1);
 			listModel.addElement(newListElement);
 			throwsArrayList.add(new Throw(new Point(x, y), point, now(), gameStarted));

@@ -66,8 +66,8 @@ public class ScoreListGUIs  {
         listBox.setSelectedIndex(count - 1);
     }
 
-    public void setPointLabel(String name) {
-        pointLabel.setText(name);
+    public void setPointLabel(String point) {
+        pointLabel.setText(point);
     }
 
     public JLabel getPointLabel() {

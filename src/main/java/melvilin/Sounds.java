@@ -104,7 +104,7 @@ public class Sounds extends Thread {
         return length;
     }
 
-    public static AudioFileFormat getAudioFileFormat(File url) throws
+    public static AudioFileFormat getAudioFileFormat(File file) throws
             UnsupportedAudioFileException, IOException {
 
         try {
@@ -113,7 +113,7 @@ public class Sounds extends Thread {
             throw new IllegalArgumentException("Mpeg codec not properly installed");
         }
 
-        AudioFileFormat result = AudioSystem.getAudioFileFormat(url);
+        AudioFileFormat result = AudioSystem.getAudioFileFormat(file);
         return result;
     }
 
