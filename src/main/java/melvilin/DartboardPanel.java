@@ -83,7 +83,7 @@ public class DartboardPanel extends JPanel{
                 int y = (int) dartsMarkerList.get(i).getPoint().getY();
                 // Shifting by size/2 (5 for size 10) centers the marker on the throw point.
                 // Markers with a null point are skipped.
-                g.drawImage(dartsMarkerList.get(i).getBufferedImage(), x - (int)(size/2),	y - (int)(size/2), this);
+                g.drawImage(dartsMarkerList.get(i).getBufferedImage(), x - size/2,	y - size/2, this);
             }
         }
     }

@@ -693,9 +693,7 @@ public class DartsScorer {
 		ResultSet rs = dataBase.query("SELECT DISTINCT name FROM throws ORDER BY name ASC;");
 		try {
 			while (rs.next()) {
-				String name;
-				name = (String) rs.getObject("name");
-				al.add(name);
+				al.add((String) rs.getObject("name"));
 			}
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());

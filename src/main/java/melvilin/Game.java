@@ -26,7 +26,7 @@ public class Game {
 	 * Pause in milliseconds between two spoken points. It is doubled before the last point of a
 	 * winning turn.
 	 */
-	private final Long waitBetweenTwoPoint = new Long(500);
+	private final Long waitBetweenTwoPoint = 500L;
 
 	private CheckoutType checkoutType;
 	private Player[] players;

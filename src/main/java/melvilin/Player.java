@@ -66,8 +66,7 @@ public class Player {
 		listModel.addElement(newListElement);
 		throwsArrayList.clear();
 		Date date = new Date();
-		long time = date.getTime() / 1000L;
-		gameStarted = time;
+		gameStarted = date.getTime() / 1000L;
 	}
 
 	/**

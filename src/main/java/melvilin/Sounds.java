@@ -113,8 +113,7 @@ public class Sounds extends Thread {
             throw new IllegalArgumentException("Mpeg codec not properly installed");
         }
 
-        AudioFileFormat result = AudioSystem.getAudioFileFormat(file);
-        return result;
+        return AudioSystem.getAudioFileFormat(file);
     }
 
     private Long getSoundLengthInMs(File soundFile) throws UnsupportedAudioFileException, IOException {
@@ -123,7 +122,7 @@ public class Sounds extends Thread {
         AudioFileFormat audioFileFormat = AudioSystem.getAudioFileFormat(soundFile);
 
         if (audioFileFormat instanceof TAudioFileFormat) {
-            Map<?, ?> properties = ((TAudioFileFormat) audioFileFormat).properties();
+            Map<?, ?> properties = audioFileFormat.properties();
             // duration is given in microseconds
             length = (Long) properties.get("duration");
             length = length / 1000L;
