@@ -282,7 +282,7 @@ public class DartsScorer {
 				// with no preceding move scores whatever that label last showed. Releases are
 				// ignored until a game has been started.
 				if (SwingUtilities.isLeftMouseButton(event) && game != null) {
-					dartboardPanel.addDart(event.getPoint(), Color.green);
+					dartboardPanel.addDart(event.getPoint(), DartboardPanel.newColor);
 					game.addPoint(pointLabel.getText(), event.getX(), event.getY());
 					guiFrame.repaint();
 				}
@@ -481,7 +481,7 @@ public class DartsScorer {
 		gbc.insets = new Insets(0, 0, 5, 0);
 
 		namesListAll = new JXList(namesModelAll, true);
-		namesListAll.setPreferredSize(new Dimension(100, 100));
+		namesListAll.setPreferredSize(new Dimension(width, 100));
 		namesListAll.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// Names are sorted with the default-locale Collator rather than plain String order.
 		namesListAll.setComparator(new Comparator<String>() {

@@ -103,7 +103,7 @@ public class Game {
 				Utils.firstLetterUppercase(rb.getString("saveMatchToDB")) + "?",
 				Utils.firstLetterUppercase(rb.getString("save")), JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, optionsSaveToDB, optionsSaveToDB[0]);// default button title
-		if (respSaveToDB == 0) {
+		if (respSaveToDB == JOptionPane.YES_OPTION) {
 			saveAllPlayerResultToDB();
 		}
 	}

@@ -87,7 +87,7 @@ public class ScoreBoardGUIManager {
                     if (index != scoreList.getListBox().getModel().getSize() - 1) {
                         dartboardPanel.clearDarts();
                         Point point = game.getSelectedPoint(myIndex, index);
-                        dartboardPanel.addDart(point, Color.orange);
+                        dartboardPanel.addDart(point, DartboardPanel.editColor);
                     }
 
                 }
@@ -108,7 +108,7 @@ public class ScoreBoardGUIManager {
                     dartboardPanel.clearDarts();
                     Point point = game.getSelectedPoint(myIndex, index);
                     if (point != null) {
-                        dartboardPanel.addDart(point, Color.orange);
+                        dartboardPanel.addDart(point, DartboardPanel.editColor);
                     }
                 }
 

@@ -40,7 +40,7 @@ public class Sounds extends Thread {
 
         if (pointType.equals("D") || pointType.equals("T")) {
             pointNum = point.substring(1, point.length());
-            queue.add(new SoundWait(soundDir + "/" + pointType + ".mp3", 0L));
+            queue.add(new SoundWait(soundDir + "/" + pointType + "." + getFileType(), 0L));
         } else {
             pointNum = point.substring(0, point.length());
             if (pointNum.equals("0")) {
@@ -48,7 +48,7 @@ public class Sounds extends Thread {
             } else if (pointNum.equals("50")) {
             }
         }
-        queue.add(new SoundWait(soundDir + "/" + pointNum + ".mp3", wait));
+        queue.add(new SoundWait(soundDir + "/" + pointNum + "." + getFileType(), wait));
     }
 
     void playSoundAndWait(String sound) {
