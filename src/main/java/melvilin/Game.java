@@ -116,9 +116,15 @@ public class Game {
 
 	/**
 	 * Appends a throw for the active player, or overwrites the entry at selectedIndex when one is
-	 * selected.
+	 * selected. A point that does not parse is reported and changes nothing.
 	 */
 	public void addPoint(String point, int x, int y) {
+		try {
+			Player.validatePoint(point);
+		} catch (Exception e) {
+			System.out.println("Ivalid point: " + point);
+			return;
+		}
 		// An edit overwrites a recorded throw, so it leaves the turn where it is.
 		boolean edit = selectedIndex != -1 && selectedIndex < players[actPlayerIndex].getListModelSize() - 1;
 		if (dartsScorer.getSoundOptions().get("directAfterThrow")) {

@@ -330,8 +330,14 @@ public class JobsTest {
 		// a second server on the port taken ends at once
 		new Server(DartsScorer.serverPort, null).run();
 		assertEquals("Game is null", send("T20"));
-		gui.newGame("simpleCheckout", 301, "Ann");
+		gui.newGame("simpleCheckout", 301, "Ann", "Bob");
+		// a point that does not parse changes nothing: Ann keeps the turn, and an edit keeps its entry
+		assertEquals("OK", send("XYZ"));
 		assertEquals("OK", send("T20"));
+		assertEquals(Arrays.asList("T20", "_"), elements(throwList(0).getModel()));
+		assertEquals("241", remaining("Ann"));
+		gui.clickRow(throwList(0), 0);
+		assertEquals("OK", send("XYZ"));
 		assertEquals(Arrays.asList("T20", "_"), elements(throwList(0).getModel()));
 		assertEquals("241", remaining("Ann"));
 
