@@ -336,10 +336,12 @@ public class JobsTest {
 		assertEquals("OK", send("T20"));
 		assertEquals(Arrays.asList("T20", "_"), elements(throwList(0).getModel()));
 		assertEquals("241", remaining("Ann"));
+		// the server changes the list off the event thread; a board throw has it laid out anew before the click
+		gui.throwAt("1");
 		gui.clickRow(throwList(0), 0);
 		assertEquals("OK", send("XYZ"));
-		assertEquals(Arrays.asList("T20", "_"), elements(throwList(0).getModel()));
-		assertEquals("241", remaining("Ann"));
+		assertEquals(Arrays.asList("T20", "1", "_"), elements(throwList(0).getModel()));
+		assertEquals("240", remaining("Ann"));
 
 		gui.menu("newGame");
 		assertEquals("Game is null", send("T20"));
